@@ -56,13 +56,15 @@ public class CategorySettingsRecyclerViewAdapter extends RecyclerView.Adapter<Ca
 
     @Override
     public void onBindViewHolder(@NonNull final CategorySettingsRecyclerViewAdapter.RecyclerViewHolder holder, final int position) {
-        // After a full bind pass this holds the button of the row bound most recently.
-        lastCheckedRB = holder.radioButtonCategoryKey;
         // This converts the 1-based value to a row index. For example, a match on the third
         // category stores 3, which checks row 2. If nothing matched, the stored 0 gives -1, so no
         // row is checked.
         if (position == lastSelectedCategoryPoistion-1) {
             holder.radioButtonCategoryKey.setChecked(true);
+            // The pre-checked row is the current choice: the next click unchecks it, and Save
+            // stores it while no other row is clicked.
+            lastCheckedRB = holder.radioButtonCategoryKey;
+            CategorySettingsActivity.category = categoryArrayList.get(position);
 
         } else {
             // Recycled holders keep their previous checked state, so every row that does not match
