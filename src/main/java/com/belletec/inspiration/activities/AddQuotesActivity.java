@@ -2,7 +2,9 @@ package com.belletec.inspiration.activities;
 
 import android.app.DatePickerDialog;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -38,6 +40,7 @@ public class AddQuotesActivity extends AppCompatActivity {
     }
 
     private void initialize() {
+        Firebase.setAndroidContext(this);
         rootRef = new Firebase("https://quotes-db.firebaseio.example/");
         edtDate = (EditText) findViewById(R.id.edtDate);
         edtQuote = (EditText) findViewById(R.id.edtQuote);
@@ -47,16 +50,18 @@ public class AddQuotesActivity extends AppCompatActivity {
 
     private void listeners() {
 
-        // Save is enabled only if all three fields are non-empty at the moment this method runs.
-        String date = edtDate.getText().toString();
-        String quote = edtQuote.getText().toString();
-        String author = edtAuthor.getText().toString();
-        //disable btnSave when textFields are empty
-        if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(quote) && !TextUtils.isEmpty(author)) {
-            btnSave.setEnabled(true);
-        } else {
-            btnSave.setEnabled(false);
-        }
+        // Each change of a field, the date picker's included, checks the fields again.
+        TextWatcher fieldsWatcher = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                enableSaveWhenFilled();
+            }
+        };
+        edtDate.addTextChangedListener(fieldsWatcher);
+        edtQuote.addTextChangedListener(fieldsWatcher);
+        edtAuthor.addTextChangedListener(fieldsWatcher);
+        enableSaveWhenFilled();
         // Each click stores the entry under a fresh random UUID key. Saving the same text twice
         // therefore creates two entries instead of overwriting one.
         btnSave.setOnClickListener(new View.OnClickListener() {
@@ -75,6 +80,19 @@ public class AddQuotesActivity extends AppCompatActivity {
                 authorRef.setValue(edtAuthor.getText().toString());
             }
         });
+    }
+
+    // Save is enabled only while all three fields are non-empty.
+    private void enableSaveWhenFilled() {
+        String date = edtDate.getText().toString();
+        String quote = edtQuote.getText().toString();
+        String author = edtAuthor.getText().toString();
+        //disable btnSave when textFields are empty
+        if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(quote) && !TextUtils.isEmpty(author)) {
+            btnSave.setEnabled(true);
+        } else {
+            btnSave.setEnabled(false);
+        }
     }
 
     public void editTextDateListener() {
