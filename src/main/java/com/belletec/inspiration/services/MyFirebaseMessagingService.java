@@ -45,11 +45,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getNotification() != null) {
             String title = remoteMessage.getNotification().getTitle();
             String text = remoteMessage.getNotification().getBody();
-            // Comes from the data map, so it is null when the message has no "action" key.
+            // Comes from the data map, so it is null when the message has no "action" key; such a
+            // message still gets its notification.
             String target_activity = (String)remoteMessage.getData().get("action");
             Log.d(TAG, "Message Notification Title: " + title);
             Log.d(TAG, "Message Notification Body: " + text);
             Log.d(TAG, "Message Notification click_action: " + target_activity);
+            sendNotification(title, text, target_activity);
         }
     }
 
@@ -68,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // a second copy being stacked.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        if (target_activity.equals("QUOTEACTIVITY")) {
+        if ("QUOTEACTIVITY".equals(target_activity)) {
             intent = new Intent(this, QuoteActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
