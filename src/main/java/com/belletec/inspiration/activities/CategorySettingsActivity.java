@@ -67,8 +67,8 @@ public class CategorySettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category_settings);
 
         recyclerView = findViewById(R.id.recyclerViewCategories);
-        // Save starts enabled here. Its click reads the static category, so that field must be set
-        // before a tap.
+        // Save starts enabled here. Its click reads the static category, which the adapter sets
+        // when it binds the pre-checked row and when a row is tapped.
         saveButton = findViewById(R.id.btnSave);
         recyclerView.setHasFixedSize(false);
 
