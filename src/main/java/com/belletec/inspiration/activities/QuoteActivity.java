@@ -40,6 +40,7 @@ public class QuoteActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private RecyclerViewAdapter recyclerViewAdapter;
     private Firebase rootRef;
+    private ValueEventListener quotesListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class QuoteActivity extends AppCompatActivity {
 
         Firebase.setAndroidContext(this);
         rootRef = new Firebase("https://quotes-db.firebaseio.example/");
-        rootRef.addValueEventListener(new ValueEventListener() {
+        quotesListener = rootRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Quote> quotes = new ArrayList<Quote>();
@@ -98,6 +99,13 @@ public class QuoteActivity extends AppCompatActivity {
                 Log.e("QuoteActivity", "Failed to read the quotes: " + firebaseError.getMessage());
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A closed screen stops listening, so the cards of screens still open are the only ones updated.
+        rootRef.removeEventListener(quotesListener);
+        super.onDestroy();
     }
 
     class QuoteFetcher extends AsyncTask<String, Void, String> {
