@@ -172,9 +172,11 @@ public class CategorySettingsActivity extends AppCompatActivity {
                     saveMap("categories", categoryMap);
 
                 } catch (Exception e) {
-                    // Parse errors are only printed. The adapter below is still built from
-                    // whatever categoryMap holds.
+                    // A response that can't be parsed is a failed load: the error toast shows and
+                    // no list is built.
                     e.printStackTrace();
+                    categoriesFailed();
+                    return;
                 }
 
                 // The stored key is passed to the adapter, or "" when none is saved.

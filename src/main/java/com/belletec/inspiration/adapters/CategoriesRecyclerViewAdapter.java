@@ -28,8 +28,8 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Categori
     private Context context;
 
     /**
-     * Holds the last clicked button so the next click can uncheck it, keeping at most one row
-     * checked through clicks.
+     * Holds the button of the chosen row, as last clicked or bound, so the next click can uncheck
+     * it, keeping at most one row checked.
      */
     public RadioButton lastCheckedRB = null;
 
@@ -54,6 +54,13 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Categori
 
     @Override
     public void onBindViewHolder(@NonNull final CategoriesRecyclerViewAdapter.RecyclerViewHolder holder, final int position) {
+        // Recycled holders keep their previous checked state, so only the chosen row is checked.
+        if (categoryArrayList.get(position) == CategoryFirstTimeActivity.category) {
+            holder.radioButtonCategoryKey.setChecked(true);
+            lastCheckedRB = holder.radioButtonCategoryKey;
+        } else {
+            holder.radioButtonCategoryKey.setChecked(false);
+        }
         // A new listener is built on every bind and captures this bind's position, so it always
         // reads the category shown in this row.
         final View.OnClickListener onClickListener = new View.OnClickListener() {

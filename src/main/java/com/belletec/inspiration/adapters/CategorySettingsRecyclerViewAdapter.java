@@ -28,7 +28,7 @@ public class CategorySettingsRecyclerViewAdapter extends RecyclerView.Adapter<Ca
     private OnItemClickListener onItemClickListener;
     private Context context;
     /**
-     * This is 1-based, and 0 means no key matched.
+     * This is 1-based, and 0 means no key matched and no row was clicked.
      */
     private int lastSelectedCategoryPoistion;
     private String categoryKey;
@@ -80,7 +80,9 @@ public class CategorySettingsRecyclerViewAdapter extends RecyclerView.Adapter<Ca
                 }
 
                 lastCheckedRB = checked_rb;
-                // The choice goes into a static field on the activity, not into the adapter.
+                // The clicked row becomes the one that binding checks, so a scroll keeps it. The
+                // choice itself goes into a static field on the activity.
+                lastSelectedCategoryPoistion = position + 1;
                 CategorySettingsActivity.category = categoryArrayList.get(position);
             }
         };
