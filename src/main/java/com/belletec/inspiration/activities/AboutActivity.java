@@ -31,7 +31,7 @@ public class AboutActivity extends AppCompatActivity {
 
         getWindow().setLayout(width,height);
 
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
+        tvVersion = findViewById(R.id.tvVersion);
 
         // This placeholder is shown if the package lookup fails.
         String versionName = "VERSION";

@@ -42,10 +42,10 @@ public class AddQuotesActivity extends AppCompatActivity {
     private void initialize() {
         Firebase.setAndroidContext(this);
         rootRef = new Firebase("https://quotes-db.firebaseio.example/");
-        edtDate = (EditText) findViewById(R.id.edtDate);
-        edtQuote = (EditText) findViewById(R.id.edtQuote);
-        edtAuthor = (EditText) findViewById(R.id.edtAuthor);
-        btnSave = (Button) findViewById(R.id.btnSave);
+        edtDate = findViewById(R.id.edtDate);
+        edtQuote = findViewById(R.id.edtQuote);
+        edtAuthor = findViewById(R.id.edtAuthor);
+        btnSave = findViewById(R.id.btnSave);
     }
 
     private void listeners() {

@@ -88,9 +88,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         public RecyclerViewHolder(View itemView, final OnItemClickListener listener){
             super(itemView);
-            date_textview = (TextView) itemView.findViewById(R.id.date_card);
-            quote_textview = (TextView) itemView.findViewById(R.id.quote_card);
-            author_textview = (TextView) itemView.findViewById((R.id.author_card));
+            date_textview = itemView.findViewById(R.id.date_card);
+            quote_textview = itemView.findViewById(R.id.quote_card);
+            author_textview = itemView.findViewById(R.id.author_card);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

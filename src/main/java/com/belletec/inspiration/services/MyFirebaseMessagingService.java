@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String text = remoteMessage.getNotification().getBody();
             // Comes from the data map, so it is null when the message has no "action" key; such a
             // message still gets its notification.
-            String target_activity = (String)remoteMessage.getData().get("action");
+            String target_activity = remoteMessage.getData().get("action");
             Log.d(TAG, "Message Notification Title: " + title);
             Log.d(TAG, "Message Notification Body: " + text);
             Log.d(TAG, "Message Notification click_action: " + target_activity);
