@@ -83,8 +83,7 @@ public class CategoryFirstTimeActivity extends AppCompatActivity {
 
         // Any stored entry counts as a selection. Only the entry count decides the redirect, not
         // which key is stored.
-        int preferencesSet = isPreferencesSet();
-        if (preferencesSet > 0) {
+        if (isPreferencesSet() > 0) {
             Intent intent = new Intent(CategoryFirstTimeActivity.this, QuoteActivity.class);
             String key = "";
             String item = "";
@@ -315,10 +314,9 @@ public class CategoryFirstTimeActivity extends AppCompatActivity {
     //gets the map of the selected category in SharedPreferences
     public HashMap<String, String> getMapOfSelectedCategories() {
         SharedPreferences sharedPref = context.getSharedPreferences(SELECTED_CATEGORY, Context.MODE_PRIVATE);
-        Map<?, ?> map = sharedPref.getAll();
         // The unchecked cast expects every stored value to be a String, which saveCategory
         // ensures. The HashMap cast depends on the concrete map that getAll returns.
-        return (HashMap<String, String>) map;
+        return (HashMap<String, String>) sharedPref.getAll();
     }
 
     //Converts HashMap of Category to List of Categories

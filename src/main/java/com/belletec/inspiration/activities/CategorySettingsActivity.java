@@ -77,8 +77,7 @@ public class CategorySettingsActivity extends AppCompatActivity {
 
         context = CategorySettingsActivity.this;
 
-        int preferencesSet = isPreferencesSet();
-        if (preferencesSet > 0) {
+        if (isPreferencesSet() > 0) {
             Intent intent = new Intent(CategorySettingsActivity.this, QuoteActivity.class);
             String key = "";
             String item = "";
@@ -240,8 +239,7 @@ public class CategorySettingsActivity extends AppCompatActivity {
     //gets the map of the selected category in SharedPreferences
     public HashMap<String, String> getMapOfSelectedCategories() {
         SharedPreferences sharedPref = context.getSharedPreferences(SELECTED_CATEGORY, Context.MODE_PRIVATE);
-        Map<?, ?> map = sharedPref.getAll();
-        return (HashMap<String, String>) map;
+        return (HashMap<String, String>) sharedPref.getAll();
     }
 
     /**
@@ -250,8 +248,7 @@ public class CategorySettingsActivity extends AppCompatActivity {
      */
     private String selectKeyForCategory() {
         String key = "";
-        int preferencesSet = isPreferencesSet();
-        if (preferencesSet > 0) {
+        if (isPreferencesSet() > 0) {
             HashMap<String, String> map = getMapOfSelectedCategories();
             for (Map.Entry<String, String> outerEntry : map.entrySet()) {
                 key = outerEntry.getKey();

@@ -48,8 +48,7 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Categori
     @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.category_item, parent, false);
-        RecyclerViewHolder rv = new RecyclerViewHolder(v, onItemClickListener);
-        return rv;
+        return new RecyclerViewHolder(v, onItemClickListener);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_view, parent, false);
         // The holder keeps the listener it gets here. A listener set after holders exist does not
         // reach those holders.
-        RecyclerViewAdapter.RecyclerViewHolder rv = new RecyclerViewHolder(v, onItemClickListener);
-        return rv;
+        return new RecyclerViewHolder(v, onItemClickListener);
     }
 
     @Override

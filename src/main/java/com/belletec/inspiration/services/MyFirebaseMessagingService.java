@@ -34,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // getString throws if "extra_information" is absent. The catch lets the
                 // notification branch below still run.
-                String extra_information_string = extra_information_jsonobject.getString("extra_information");
+                extra_information_jsonobject.getString("extra_information");
                 Log.d(TAG, "onMessageReceived: \n" + "Extra Information: " + extra_information_jsonobject);
             } catch (JSONException e) {
                 e.printStackTrace();
