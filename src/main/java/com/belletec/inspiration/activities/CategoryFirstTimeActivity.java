@@ -91,9 +91,9 @@ public class CategoryFirstTimeActivity extends AppCompatActivity {
             HashMap<String, String> map = getMapOfSelectedCategories();
             // key and item end up as the last entry iterated. saveCategory keeps at most one
             // entry, so that entry is the saved category.
-            for (Map.Entry<String, String> outerEntry : map.entrySet()) {
-                key = outerEntry.getKey();
-                item = outerEntry.getValue();
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                key = entry.getKey();
+                item = entry.getValue();
             }
             intent.putExtra("categoryKey", key);
             intent.putExtra("categoryItem", item);
@@ -201,18 +201,18 @@ public class CategoryFirstTimeActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 try {
                     //convert json to java object
-                    CategoriesResponse quoteParser = gson.fromJson(categoriesString, CategoriesResponse.class);
+                    CategoriesResponse categoriesResponse = gson.fromJson(categoriesString, CategoriesResponse.class);
                     // The map always has these eight fixed keys. Each value is whatever the
                     // matching getter returns for the parsed response.
                     categoryMap = new HashMap<String, String>();
-                    categoryMap.put("inspire", quoteParser.getContents().getCategories().getInspire());
-                    categoryMap.put("management", quoteParser.getContents().getCategories().getManagement());
-                    categoryMap.put("sports", quoteParser.getContents().getCategories().getSports());
-                    categoryMap.put("life", quoteParser.getContents().getCategories().getLife());
-                    categoryMap.put("funny", quoteParser.getContents().getCategories().getFunny());
-                    categoryMap.put("love", quoteParser.getContents().getCategories().getLove());
-                    categoryMap.put("art", quoteParser.getContents().getCategories().getArt());
-                    categoryMap.put("students", quoteParser.getContents().getCategories().getStudents());
+                    categoryMap.put("inspire", categoriesResponse.getContents().getCategories().getInspire());
+                    categoryMap.put("management", categoriesResponse.getContents().getCategories().getManagement());
+                    categoryMap.put("sports", categoriesResponse.getContents().getCategories().getSports());
+                    categoryMap.put("life", categoriesResponse.getContents().getCategories().getLife());
+                    categoryMap.put("funny", categoriesResponse.getContents().getCategories().getFunny());
+                    categoryMap.put("love", categoriesResponse.getContents().getCategories().getLove());
+                    categoryMap.put("art", categoriesResponse.getContents().getCategories().getArt());
+                    categoryMap.put("students", categoriesResponse.getContents().getCategories().getStudents());
 
                     // The map is persisted as one JSON string under "categories" in the Categories
                     // preferences file.

@@ -33,10 +33,10 @@ public class CategoriesRecyclerViewAdapter extends RecyclerView.Adapter<Categori
      */
     public RadioButton lastCheckedRB = null;
 
-    public CategoriesRecyclerViewAdapter(List<Category> outerCategoryHashMap, Context appContext) {
+    public CategoriesRecyclerViewAdapter(List<Category> categoryList, Context appContext) {
         // The cast requires the caller to pass an ArrayList. Any other List type throws
         // ClassCastException here.
-        this.categoryArrayList = (ArrayList<Category>) outerCategoryHashMap;
+        this.categoryArrayList = (ArrayList<Category>) categoryList;
         this.context = appContext;
     }
 

@@ -30,12 +30,12 @@ public class CategorySettingsRecyclerViewAdapter extends RecyclerView.Adapter<Ca
     /**
      * This is 1-based, and 0 means no key matched and no row was clicked.
      */
-    private int lastSelectedCategoryPoistion;
+    private int lastSelectedCategoryPosition;
     private String categoryKey;
     public RadioButton lastCheckedRB = null;
 
-    public CategorySettingsRecyclerViewAdapter(List<Category> outerCategoryHashMap, Context appContext, String categoryKey) {
-        this.categoryArrayList = (ArrayList<Category>) outerCategoryHashMap;
+    public CategorySettingsRecyclerViewAdapter(List<Category> categoryList, Context appContext, String categoryKey) {
+        this.categoryArrayList = (ArrayList<Category>) categoryList;
         this.context = appContext;
         this.categoryKey = categoryKey;
         // Must run after categoryKey is assigned, since the search compares against it.
@@ -58,7 +58,7 @@ public class CategorySettingsRecyclerViewAdapter extends RecyclerView.Adapter<Ca
         // This converts the 1-based value to a row index. For example, a match on the third
         // category stores 3, which checks row 2. If nothing matched, the stored 0 gives -1, so no
         // row is checked.
-        if (position == lastSelectedCategoryPoistion-1) {
+        if (position == lastSelectedCategoryPosition-1) {
             holder.radioButtonCategoryKey.setChecked(true);
             // The pre-checked row is the current choice: the next click unchecks it, and Save
             // stores it while no other row is clicked.
@@ -81,7 +81,7 @@ public class CategorySettingsRecyclerViewAdapter extends RecyclerView.Adapter<Ca
                 lastCheckedRB = checked_rb;
                 // The clicked row becomes the one that binding checks, so a scroll keeps it. The
                 // choice itself goes into a static field on the activity.
-                lastSelectedCategoryPoistion = position + 1;
+                lastSelectedCategoryPosition = position + 1;
                 CategorySettingsActivity.category = categoryArrayList.get(position);
             }
         };
@@ -100,12 +100,12 @@ public class CategorySettingsRecyclerViewAdapter extends RecyclerView.Adapter<Ca
     private void getLastSelectedItem() {
         // Case is ignored, and a later match overwrites an earlier one. A null categoryKey matches
         // nothing, which leaves the position at 0.
-        int postion = 0;
+        int position = 0;
         Iterator<Category> iterator = categoryArrayList.iterator();
         while (iterator.hasNext()) {
-            postion++;
+            position++;
             if (iterator.next().getKey().equalsIgnoreCase(categoryKey)) {
-                lastSelectedCategoryPoistion = postion;
+                lastSelectedCategoryPosition = position;
             }
         }
     }

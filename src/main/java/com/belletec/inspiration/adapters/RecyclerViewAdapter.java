@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapter.RecyclerViewHolder> {
 
-    private ArrayList<Quote> dataMapArrayList;
+    private ArrayList<Quote> quoteArrayList;
     public OnItemClickListener onItemClickListener;
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -34,14 +34,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     private Context context;
 
     //Constructor
-    public RecyclerViewAdapter(List<Quote> dataMapArrayList, Context context) {
+    public RecyclerViewAdapter(List<Quote> quoteList, Context context) {
         // The cast does not copy the list. The caller's list must be an ArrayList, and the sort
         // below reorders it in place.
-        this.dataMapArrayList = (ArrayList<Quote>) dataMapArrayList;
+        this.quoteArrayList = (ArrayList<Quote>) quoteList;
         this.context = context;
         // Order follows Utility.dateComparator. onBindViewHolder and callBack both index this
         // sorted list, so they agree on positions.
-        Collections.sort(this.dataMapArrayList, Utility.dateComparator);
+        Collections.sort(this.quoteArrayList, Utility.dateComparator);
     }
 
     @Override
@@ -55,27 +55,27 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
     @Override
     public void onBindViewHolder(@NonNull final RecyclerViewHolder holder, final int position) {
 
-        holder.date_textview.setText(Utility.getFormattedDate(dataMapArrayList.get(position).getDate()));
-        holder.quote_textview.setText(dataMapArrayList.get(position).getQuote());
-        holder.author_textview.setText(dataMapArrayList.get(position).getAuthor());
+        holder.date_textview.setText(Utility.getFormattedDate(quoteArrayList.get(position).getDate()));
+        holder.quote_textview.setText(quoteArrayList.get(position).getQuote());
+        holder.author_textview.setText(quoteArrayList.get(position).getAuthor());
     }
 
     @Override
     public int getItemCount() {
-        return dataMapArrayList.size();
+        return quoteArrayList.size();
     }
 
     /**
      * Opens QuoteActivity for the quote at the given sorted position. The position must be within
      * the list size.
      */
-    public void callBack(final int position1) {
+    public void callBack(final int position) {
 
         Intent intent = new Intent(context, QuoteActivity.class);
         // QuoteActivity must read these same extra keys. The date is sent unformatted.
-        intent.putExtra("date_textview", dataMapArrayList.get(position1).getDate());
-        intent.putExtra("quote_textview", dataMapArrayList.get(position1).getQuote());
-        intent.putExtra("author_textview", dataMapArrayList.get(position1).getAuthor());
+        intent.putExtra("date_textview", quoteArrayList.get(position).getDate());
+        intent.putExtra("quote_textview", quoteArrayList.get(position).getQuote());
+        intent.putExtra("author_textview", quoteArrayList.get(position).getAuthor());
         context.startActivity(intent);
     }
 
